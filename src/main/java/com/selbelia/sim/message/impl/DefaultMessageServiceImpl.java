@@ -420,6 +420,10 @@ public class DefaultMessageServiceImpl implements MessageService  {
 	public void setService(MessageManagerServiceImpl service) {
 		this.service = service;
 	}
+
+	public void setMobileUserService(MobileUserServiceImpl mobileUserService) {
+		this.mobileUserService = mobileUserService;
+	}
 	
 	/**
 	 * 发消息保留同步接口，在 sendMessage接口基础上加上异常日志处理
