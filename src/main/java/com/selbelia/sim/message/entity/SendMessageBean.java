@@ -31,6 +31,16 @@ public class SendMessageBean implements Serializable{
 	 * topicId as a String.
 	 */
 	private int topicId;
+	/**
+	 * 反馈编号, 仅在读取反馈时有值
+	 */
+	private int id;
+	public int getId() {
+		return id;
+	}
+	public void setId(int id) {
+		this.id = id;
+	}
 	 public String getEmsgType() {
 		return emsgType;
 	}

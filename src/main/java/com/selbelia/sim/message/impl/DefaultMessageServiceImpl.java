@@ -697,7 +697,7 @@ public class DefaultMessageServiceImpl implements MessageService  {
 			if(mbs!=null && mbs.size()>0){
 				Map<String,Object> map=new HashMap<String,Object>();
 				map.put("sysId", accessToken.getApplication().toLowerCase());
-				map.put("maxId", mbs.get(mbs.size()-1).getTopicId());
+				map.put("maxId", mbs.get(mbs.size()-1).getId());
 				executor.insertBean("reseiveMessageHis", map);
 				executor.deleteBean("deleteResMesByHis", map);
 			}
