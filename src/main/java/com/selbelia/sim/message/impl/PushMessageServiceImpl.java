@@ -46,7 +46,9 @@ public class PushMessageServiceImpl implements PushMessageService{
         } catch (Exception e) {
             logger.error(e.getMessage());
             // Any failure, including one in the status update after a successful remote call,
-            // marks the whole batch as failed. The exception is then rethrown wrapped.
+            // marks the whole batch as failed, after the open transaction is rolled back so that
+            // the mark is kept. The exception is then rethrown wrapped.
+            tm.release();
             executor.updateBeans("updateReseiveMessagePushFail",messages);
             throw new SimServiceException(e);
         }finally{
