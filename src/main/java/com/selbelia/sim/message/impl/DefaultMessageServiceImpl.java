@@ -251,7 +251,7 @@ public class DefaultMessageServiceImpl implements MessageService  {
 				bean.setTimeOut(timeOut);
 				//设置subCode
 				if(StringUtils.isNotBlank(businessKey)){
-					bean.setSubCode(new StringBuilder(String.valueOf(new Random().nextInt(10000))).toString());
+					bean.setSubCode(String.valueOf(new Random().nextInt(10000)));
 				}
 			}
 			//流程信息字段
@@ -286,7 +286,7 @@ public class DefaultMessageServiceImpl implements MessageService  {
 	 */
 	private void sendSms(MessageBean bean,String businessKey) throws Exception{
 		if(StringUtils.isNotBlank(businessKey)){
-			bean.setSubCode(new StringBuilder(String.valueOf(new Random().nextInt(10000))).toString());
+			bean.setSubCode(String.valueOf(new Random().nextInt(10000)));
 		}
 		service.sendMobileMessage(bean);
 		bean.setMsgType("1");
@@ -467,12 +467,12 @@ public class DefaultMessageServiceImpl implements MessageService  {
 				mb.setSysId(accessToken.getApplication());
 				rb.setSuccess(true);
 				rb.setMessage(this.sendMessage(mb));
-				rb.setData(new StringBuilder("worknum: ").append(mb.getWorknum()).append(" mobile: ").append(mb.getMobile()).toString());
+				rb.setData("worknum: "+mb.getWorknum()+" mobile: "+mb.getMobile());
 			} catch (Exception e) {
 				logger.error(e.getMessage());
 				rb.setSuccess(false);
 				rb.setMessage(e.getMessage());
-				rb.setData(new StringBuilder("worknum: ").append(mb.getWorknum()).append(" mobile: ").append(mb.getMobile()).toString());
+				rb.setData("worknum: "+mb.getWorknum()+" mobile: "+mb.getMobile());
 			}
 			relist.add(rb);
 		}
@@ -534,7 +534,7 @@ public class DefaultMessageServiceImpl implements MessageService  {
 			int timeOut=service.getSysSendTime(sendMsg.getMsgLevel());
 			sendMsg.setTimeOut(timeOut);
 			if (timeOut!=0 && StringUtils.isNotBlank(sendMsg.getBusinessKey())){
-				sendMsg.setSubCode(new StringBuilder(String.valueOf(new Random().nextInt(10000))).toString());
+				sendMsg.setSubCode(String.valueOf(new Random().nextInt(10000)));
 			}
 			service.saveMessage(sendMsg);
 			if (isRegister && !isMobile){
@@ -545,7 +545,7 @@ public class DefaultMessageServiceImpl implements MessageService  {
 			logger.error(e.getMessage());
 			//错误信息最多保留500个字符
 			this.saveMessageLog(mb,StringUtils.substring(e.getMessage(), 0, 500));
-			throw new SimServiceException(new StringBuilder("DefaultMessageServiceImpl sendMessage ").append(e.getMessage()).toString());
+			throw new SimServiceException("DefaultMessageServiceImpl sendMessage "+e.getMessage());
 		}
 	}
 	
@@ -557,7 +557,7 @@ public class DefaultMessageServiceImpl implements MessageService  {
 		}
 		//当工号不为空且工号长度不足8位，按格式补位
 		if(StringUtils.isNotBlank(workNum) && workNum.length()<8){
-			workNum=new StringBuilder("00000000".substring(workNum.length())).append(workNum).toString();
+			workNum="00000000".substring(workNum.length())+workNum;
 		}
 		if(StringUtils.isBlank(msgContent)){
 			throw new SimServiceException("107");
@@ -645,7 +645,7 @@ public class DefaultMessageServiceImpl implements MessageService  {
 		if(!"0".equals(sysPro.getMsgType())){
 			//设置subCode
 			if(StringUtils.isNotBlank(bean.getBusinessKey())){
-				bean.setSubCode(new StringBuilder(String.valueOf(new Random().nextInt(10000))).toString());
+				bean.setSubCode(String.valueOf(new Random().nextInt(10000)));
 			}
 			//获取发送人的层级信息作为费用部门
 			if(StringUtils.isNotBlank(bean.getFromNo())){
