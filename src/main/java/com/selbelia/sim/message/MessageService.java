@@ -36,7 +36,7 @@ public interface MessageService {
 	 * @throws SimServiceException
 	 */
 	List<MessageBean> getReseiveMessage(
-			@WebParam(name = "accessToken", partName = "partAccessToken") AccessToken accessToke
+			@WebParam(name = "accessToken", partName = "partAccessToken") AccessToken accessToken
 			)throws SimServiceException;
 	
 	/**
@@ -107,6 +107,6 @@ public interface MessageService {
 	 * @throws SimServiceException
 	 */
 	List<SendMessageBean>  getReseiveMessages(
-			@WebParam(name = "accessToken", partName = "partAccessToken") AccessToken accessToke
+			@WebParam(name = "accessToken", partName = "partAccessToken") AccessToken accessToken
 			)throws SimServiceException;
 }

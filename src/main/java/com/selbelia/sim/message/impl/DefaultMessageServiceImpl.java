@@ -349,7 +349,6 @@ public class DefaultMessageServiceImpl implements MessageService  {
 			logger.error(e.getMessage());
 			throw new SimServiceException(e.getMessage());
 		}
-		return;
 	}
 	/**
 	 * 获取本系统反馈的第三方应用的反馈结果集
@@ -623,7 +622,7 @@ public class DefaultMessageServiceImpl implements MessageService  {
 	}
 	private void saveMessageLog(SendMessageBean mb,String errStr){
 		try {
-			ErrMessage errMessage = this.messageBeanTo(mb);
+			ErrMessage errMessage = this.toErrMessage(mb);
 			errMessage.setErrCode(errStr);
 			service.saveMessageLog(errMessage);
 		} catch (SQLException e) {
@@ -631,7 +630,7 @@ public class DefaultMessageServiceImpl implements MessageService  {
 		}
 	}
 	
-	private ErrMessage messageBeanTo(SendMessageBean mb){
+	private ErrMessage toErrMessage(SendMessageBean mb){
 		ErrMessage errMessage=new ErrMessage();
 		errMessage.setWorknum(mb.getWorknum());
 		errMessage.setMsgContent(mb.getMsgContent());
@@ -659,7 +658,6 @@ public class DefaultMessageServiceImpl implements MessageService  {
 			bean.setMsgType("1");
 			//记录表中记录此消息为短信
 			service.saveHisMessageBean(bean);
-			return;
 		}else{
 			throw new SimServiceException("102");
 		}
