@@ -254,13 +254,13 @@ public class MessageManagerServiceImpl {
 		  // With DOCTYPE disallowed, a response that declares one fails to parse. It then ends in
 		  // the catch below and nothing is saved.
 		  reader.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-		  org.dom4j.Document document = reader.read(new StringReader(resMsg.value));
-		  org.dom4j.Element rootElt = document.getRootElement();
+		  Document document = reader.read(new StringReader(resMsg.value));
+		  Element rootElt = document.getRootElement();
 		  // Only direct children of the root named "sms" are read. Each one is expected to carry
 		  // phone, subCode and content.
-		  Iterator iter = rootElt.elementIterator("sms");
+		  Iterator<Element> iter = rootElt.elementIterator("sms");
 		  while (iter.hasNext()) {
-			  Element recordEle = (Element) iter.next();
+			  Element recordEle = iter.next();
 			  // A reply is linked to the message it answers by phone plus subCode. The pending
 			  // table is searched first, then the history table.
 			  String msgUuid = executor.queryField("getUuidSend", new Object[]{recordEle.elementText("phone"),recordEle.elementText("subCode")});
