@@ -13,30 +13,30 @@ public interface PushMessageService {
 	/**
 	 * 消息推送
 	 * 
-	 * @param sysId
-	 *            系统标识
-	 * @param workNum
-	 *            工号
+	 * @param sysUrl
+	 *            子系统接收服务地址
+	 * @param token
+	 *            访问令牌
 	 * @param messages
 	 *            消息列表
 	 * @throws Exception
 	 *             异常
 	 */
-	void pushMessage(String sysId, String workNum, List<Message> messages)
+	void pushMessage(String sysUrl, String token, List<Message> messages)
 			throws Exception;
 	/**
 	 * 外接系统调用消息推送
 	 * 
+	 * @param sysUrl
+	 *            子系统接收服务地址
+	 * @param token
+	 *            访问令牌
 	 * @param sysId
 	 *            系统标识
-	 * @param workNum
-	 *            工号
-	 * @param messageType
-	 *            消息类型
 	 * @throws Exception
 	 *             异常
 	 */
-	void pushMessageForSys(String sysId, String workNum,String messageType)
+	void pushMessageForSys(String sysUrl, String token,String sysId)
 			throws Exception;
 
 }
