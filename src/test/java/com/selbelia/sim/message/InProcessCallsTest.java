@@ -25,7 +25,7 @@ import org.apache.cxf.jaxws.JaxWsServerFactoryBean;
 import org.junit.Test;
 
 /** The calls that the platform makes inside the server's JVM, on the start's wired services. */
-public class InProcessJobsTest extends ServerTestBase {
+public class InProcessCallsTest extends ServerTestBase {
 	private static final SmsNewOperatoraddsubCode_PortType GATEWAY = new SmsNewOperatoraddsubCodeServiceLocator().getSmsNewOperatoraddsubCode();
 
 	private static DefaultMessageServiceImpl messages() {
